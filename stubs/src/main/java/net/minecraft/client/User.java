@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's User: the signed-in name.
+package net.minecraft.client;
+
+public record User(String getName) {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's CommandBuildContext: nothing the mod reads.
+package net.minecraft.commands;
+
+public interface CommandBuildContext {
+}

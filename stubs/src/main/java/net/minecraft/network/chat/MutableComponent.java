@@ -1,0 +1,30 @@
+// Stand-in for Minecraft's MutableComponent.
+package net.minecraft.network.chat;
+
+import net.minecraft.ChatFormatting;
+import net.minecraft.locale.Language;
+
+public class MutableComponent implements Component {
+    private final String text;
+    private final boolean translatable;
+    private ChatFormatting style;
+
+    MutableComponent(String text, boolean translatable) {
+        this.text = text;
+        this.translatable = translatable;
+    }
+
+    public MutableComponent withStyle(ChatFormatting style) {
+        this.style = style;
+        return this;
+    }
+
+    public ChatFormatting getStyle() {
+        return style;
+    }
+
+    @Override
+    public String getString() {
+        return translatable ? Language.getInstance().getOrDefault(text) : text;
+    }
+}
