@@ -23,9 +23,7 @@ public final class InputConstants {
     }
 
     public enum Type {
-        KEYSYM, SCANCODE, MOUSE;
-
-        public static final Type KEYBOARD = KEYSYM;
+        KEYBOARD
     }
 
     public record Key(int getValue) {

@@ -29,7 +29,6 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.Property;
@@ -141,8 +140,7 @@ public final class Main {
                 break;
             }
         }
-        Level level = player.level();
-        minecraft.say("use " + BuiltInRegistries.BLOCK.getKey(level.getBlockState(pos).getBlock()) + ": "
+        minecraft.say("use " + BuiltInRegistries.BLOCK.getKey(player.level().getBlockState(pos).getBlock()) + ": "
                 + (result == InteractionResult.PASS ? "normal use" : result));
     }
 

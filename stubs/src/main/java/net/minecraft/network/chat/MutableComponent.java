@@ -7,20 +7,15 @@ import net.minecraft.locale.Language;
 public class MutableComponent implements Component {
     private final String text;
     private final boolean translatable;
-    private ChatFormatting style;
 
     MutableComponent(String text, boolean translatable) {
         this.text = text;
         this.translatable = translatable;
     }
 
+    /** The stand-in shows plain text, so the style is not kept. */
     public MutableComponent withStyle(ChatFormatting style) {
-        this.style = style;
         return this;
-    }
-
-    public ChatFormatting getStyle() {
-        return style;
     }
 
     @Override

@@ -28,7 +28,6 @@ public abstract class Entity {
     private EntityDimensions dimensions;
     private Entity vehicle;
     private boolean shiftKeyDown;
-    private boolean removed;
 
     public Entity(EntityType<?> type, Level level) {
         this.type = type;
@@ -146,9 +145,8 @@ public abstract class Entity {
         this.shiftKeyDown = shiftKeyDown;
     }
 
-    /** On the server only an entity type that can be saved takes riders. */
     public boolean startRiding(Entity vehicle, boolean force, boolean sendEventAndTriggers) {
-        if (vehicle == this.vehicle || !level.isClientSide() && !vehicle.getType().canSerialize()) {
+        if (vehicle == this.vehicle) {
             return false;
         }
         stopRiding();
@@ -178,18 +176,9 @@ public abstract class Entity {
         return vehicle != null;
     }
 
-    public List<Entity> getPassengers() {
-        return passengers;
-    }
-
     public void discard() {
-        removed = true;
         stopRiding();
         new ArrayList<>(passengers).forEach(Entity::stopRiding);
         level.removeEntity(this);
-    }
-
-    public boolean isRemoved() {
-        return removed;
     }
 }

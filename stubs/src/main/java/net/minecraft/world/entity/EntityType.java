@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's EntityType: a factory, a size and whether the entity is saved.
+// Stand-in for Minecraft's EntityType: a factory and a size.
 package net.minecraft.world.entity;
 
 import net.minecraft.core.Registry;
@@ -10,24 +10,18 @@ import net.minecraft.world.level.Level;
 
 public class EntityType<T extends Entity> {
     public static final EntityType<Player> PLAYER = Registry.register(BuiltInRegistries.ENTITY_TYPE,
-            Identifier.parse("player"), new EntityType<>(null, 0.6F, 1.8F, false));
+            Identifier.parse("player"), new EntityType<>(null, 0.6F, 1.8F));
 
     private final EntityFactory<T> factory;
     private final EntityDimensions dimensions;
-    private final boolean serialize;
 
-    private EntityType(EntityFactory<T> factory, float width, float height, boolean serialize) {
+    private EntityType(EntityFactory<T> factory, float width, float height) {
         this.factory = factory;
         this.dimensions = new EntityDimensions(width, height);
-        this.serialize = serialize;
     }
 
     public T create(Level level) {
         return factory.create(this, level);
-    }
-
-    public boolean canSerialize() {
-        return serialize;
     }
 
     public EntityDimensions getDimensions() {
@@ -43,7 +37,6 @@ public class EntityType<T extends Entity> {
         private final EntityFactory<T> factory;
         private float width = 0.6F;
         private float height = 1.8F;
-        private boolean serialize = true;
 
         private Builder(EntityFactory<T> factory) {
             this.factory = factory;
@@ -59,13 +52,8 @@ public class EntityType<T extends Entity> {
             return this;
         }
 
-        public Builder<T> noSave() {
-            this.serialize = false;
-            return this;
-        }
-
         public EntityType<T> build(ResourceKey<EntityType<?>> key) {
-            return new EntityType<>(factory, width, height, serialize);
+            return new EntityType<>(factory, width, height);
         }
     }
 }

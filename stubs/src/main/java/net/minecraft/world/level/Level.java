@@ -15,7 +15,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 
 public abstract class Level implements BlockGetter {
-    public static final int GROUND_TOP = 63;
+    private static final int GROUND_TOP = 63;
     private static final BlockState GROUND = Blocks.STONE.defaultBlockState();
     private static final BlockState AIR = Blocks.AIR.defaultBlockState();
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();

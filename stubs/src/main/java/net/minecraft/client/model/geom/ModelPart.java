@@ -3,6 +3,4 @@ package net.minecraft.client.model.geom;
 
 public class ModelPart {
     public float xRot;
-    public float yRot;
-    public float zRot;
 }

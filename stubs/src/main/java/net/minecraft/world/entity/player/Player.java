@@ -35,7 +35,6 @@ public abstract class Player extends Avatar {
 
     @Override
     protected EntityDimensions getDefaultDimensions(Pose pose) {
-        return pose == Pose.SWIMMING || pose == Pose.SPIN_ATTACK || pose == Pose.FALL_FLYING
-                ? SHORT : super.getDefaultDimensions(pose);
+        return pose == Pose.SWIMMING || pose == Pose.SPIN_ATTACK ? SHORT : super.getDefaultDimensions(pose);
     }
 }
