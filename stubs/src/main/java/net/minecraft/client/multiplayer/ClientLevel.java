@@ -36,6 +36,7 @@ public class ClientLevel extends Level {
             Entity copy = getEntity(source.getUUID());
             if (copy == null) {
                 if (source instanceof Player) {
+                    // Only the local player is in the stand-in world, and it is added when the client joins.
                     continue;
                 }
                 copy = source.getType().create(this);
