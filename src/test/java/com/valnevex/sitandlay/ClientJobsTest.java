@@ -9,7 +9,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import com.valnevex.sitandlay.mixin.client.LivingEntityAccessor;
+
 import net.minecraft.client.CameraType;
+import net.minecraft.world.entity.Pose;
 
 import org.junit.jupiter.api.Test;
 
@@ -76,6 +79,18 @@ class ClientJobsTest {
         assertFalse(g.mc.player.isAutoSpinAttack());
         g.run("/crawl", "tick");
         g.expect("pose STANDING", "height 1.80");
+        // Poses that no marker set, such as swimming, a riptide spin or a bed, are left alone.
+        g.player().setPose(Pose.SWIMMING);
+        g.run("tick");
+        g.expect("pose SWIMMING");
+        ((LivingEntityAccessor) g.mc.player).sitandlay$setLivingEntityFlag(4, true);
+        g.player().setPose(Pose.SPIN_ATTACK);
+        g.run("tick");
+        g.expect("pose SPIN_ATTACK");
+        assertTrue(g.mc.player.isAutoSpinAttack());
+        g.player().setPose(Pose.SLEEPING);
+        g.run("tick");
+        g.expect("pose SLEEPING");
     }
 
     @Test

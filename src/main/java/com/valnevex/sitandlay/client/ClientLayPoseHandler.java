@@ -51,6 +51,12 @@ public class ClientLayPoseHandler {
 
     private static final Set<UUID> ACTIVE_SPINNERS = new HashSet<>();
 
+    /** Players a spin marker flagged; only their flag and pose are put back when it is gone. */
+    private static final Set<UUID> MARKER_SPINNERS = new HashSet<>();
+
+    /** Players a crawl marker put in SWIMMING; only their pose is put back when it is gone. */
+    private static final Set<UUID> MARKER_CRAWLERS = new HashSet<>();
+
     /**
      * Reflects the set rebuilt by the last onClientTick. Players riding a lay-family vehicle are
      * never added to it.
@@ -299,6 +305,8 @@ public class ClientLayPoseHandler {
 
         // ── Camera ────────────────────────────────────────────────────────────
         final boolean forceThirdPerson = isLaying;
+        // True if the last tick was spent laying; read before the camera reset below clears it.
+        final boolean wasLaying = wasInForcedThirdPerson;
         // The camera is set every tick while laying, so switching to another view is undone on the
         // next tick.
         if (forceThirdPerson) {
@@ -319,8 +327,8 @@ public class ClientLayPoseHandler {
             // Keep the local player in the sleeping pose while laying.
             if (localPlayer.getPose() != Pose.SLEEPING)
                 localPlayer.setPose(Pose.SLEEPING);
-        } else if (localPlayer.getPose() == Pose.SLEEPING) {
-            // Clear SLEEPING from LocalPlayer when not on any lay vehicle.
+        } else if (wasLaying && localPlayer.getPose() == Pose.SLEEPING) {
+            // Clear the SLEEPING set while laying once off the lay vehicle; a bed's is left alone.
             localPlayer.setPose(Pose.STANDING);
         }
 
@@ -333,12 +341,14 @@ public class ClientLayPoseHandler {
                     || player.getVehicle() instanceof LaySideEntity) continue;
 
             final boolean isSpinning = hasSpinMarker(player);
-            // Written every tick for each player; a false value clears the flag once the marker is
-            // gone.
-            setAutoSpinAttackFlag(player, isSpinning);
+            // Written while the marker is present and once more when it is gone, which clears the
+            // flag; a spin no marker set, such as a riptide, is left alone.
+            final boolean wasSpinning = MARKER_SPINNERS.remove(player.getUUID());
+            if (isSpinning || wasSpinning) setAutoSpinAttackFlag(player, isSpinning);
 
             if (isSpinning) {
                 ACTIVE_SPINNERS.add(player.getUUID());
+                MARKER_SPINNERS.add(player.getUUID());
                 // Dimensions are refreshed so the bounding box follows the spin pose. The continue
                 // lets spin win over crawl.
                 player.setPose(Pose.SPIN_ATTACK);
@@ -346,18 +356,19 @@ public class ClientLayPoseHandler {
                 continue;
             }
 
-            // Any SPIN_ATTACK pose without a marker is reset to STANDING, whatever set it.
-            if (player.getPose() == Pose.SPIN_ATTACK) {
+            // A SPIN_ATTACK pose is reset to STANDING once the marker that set it is gone.
+            if (wasSpinning && player.getPose() == Pose.SPIN_ATTACK) {
                 player.setPose(Pose.STANDING);
             }
 
             final boolean isCrawling = hasCrawlMarker(player);
             if (isCrawling) {
+                MARKER_CRAWLERS.add(player.getUUID());
                 if (player.getPose() != Pose.SWIMMING) {
                     player.setPose(Pose.SWIMMING);
                 }
-            } else if (player.getPose() == Pose.SWIMMING) {
-                // Crawl has ended, so SWIMMING drops back to STANDING.
+            } else if (MARKER_CRAWLERS.remove(player.getUUID()) && player.getPose() == Pose.SWIMMING) {
+                // Crawl has ended, so SWIMMING drops back to STANDING; a swim no marker set stays.
                 player.setPose(Pose.STANDING);
             }
         }
