@@ -56,8 +56,9 @@ public class SitandLay implements ModInitializer {
     private static final Map<UUID, Integer> LAY_GRACE = new HashMap<>();
     private static final Map<UUID, Integer> SIT_GRACE = new HashMap<>();
     /**
-     * Y the player had before sitting. The tick handler teleports the player back to it on the
-     * first tick after the SITTING entry disappears, whatever removed it.
+     * Y the player had before sitting, or the top of a clicked seat block. The tick handler
+     * teleports the player back to it on the first tick after the SITTING entry disappears,
+     * whatever removed it.
      */
     private static final Map<UUID, Double> SIT_RETURN_Y = new HashMap<>();
     /**
@@ -283,8 +284,8 @@ public class SitandLay implements ModInitializer {
         seat.setPos(pos.getX() + 0.5, seatY, pos.getZ() + 0.5);
         level.addFreshEntity(seat);
 
-        // Read before startRiding, because mounting moves the player onto the seat.
-        SIT_RETURN_Y.put(player.getUUID(), player.getY());
+        // The player is moved to the block's centre, so it stands up on top of the clicked block.
+        SIT_RETURN_Y.put(player.getUUID(), pos.getY() + state.getCollisionShape(level, pos).max(Direction.Axis.Y));
 
         player.startRiding(seat, true, true);
         SITTING.put(player.getUUID(), seat.getUUID());
@@ -887,7 +888,7 @@ public class SitandLay implements ModInitializer {
         // shows two ticks later.
         tickDelayedActionBar(player);
 
-        // Put the player back at the height they sat down from once they are no longer sitting.
+        // Put the player back at the return height once they are no longer sitting.
         if (!SITTING.containsKey(id) && SIT_RETURN_Y.containsKey(id)) {
             // Only Y is restored; X and Z stay where the player is now.
             double returnY = SIT_RETURN_Y.remove(id);

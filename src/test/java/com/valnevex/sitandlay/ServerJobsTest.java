@@ -125,7 +125,9 @@ class ServerJobsTest {
         g.expect("at 2.50 64.00 0.50", "vehicle sitandlay:seat");
         g.run("tick 2");
         assertTrue(g.shown("You sat down"));
-        g.run("/sit", "setblock 3 64 0 oak_stairs", "use 3 64 0");
+        g.run("/sit", "tick");
+        g.expect("at 2.50 64.50 0.50", "vehicle none");
+        g.run("setblock 3 64 0 oak_stairs", "use 3 64 0");
         g.expect("at 3.50 64.00 0.50", "vehicle sitandlay:seat");
     }
 
@@ -166,11 +168,11 @@ class ServerJobsTest {
     }
 
     @Test
-    void aChangedClickedBlockStandsUpBackAtTheClickHeight() {
+    void aChangedClickedBlockStandsThePlayerUpOnTopOfIt() {
         Game g = new Game();
         g.run("setblock 2 64 0 oak_stairs", "use 2 64 0", "tick 3", "setblock 2 64 0 oak_stairs[half=top]", "tick 3");
         assertTrue(g.shown("You stood up"));
-        g.expect("at 2.50 64.00 0.50", "vehicle none");
+        g.expect("at 2.50 65.00 0.50", "vehicle none");
     }
 
     @ParameterizedTest

@@ -4,6 +4,8 @@ package net.minecraft.core;
 public enum Direction {
     DOWN, UP, NORTH, SOUTH, WEST, EAST;
 
+    public enum Axis { X, Y, Z }
+
     private static final Direction[] BY_2D_DATA = {SOUTH, WEST, NORTH, EAST};
 
     /** South at yaw 0, west at 90, north at 180, east at 270. */

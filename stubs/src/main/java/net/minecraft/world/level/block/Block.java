@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Block: collision or none, and the default value of each property.
+// Stand-in for Minecraft's Block: its collision shape, and the default value of each property.
 package net.minecraft.world.level.block;
 
 import java.util.LinkedHashMap;
@@ -6,6 +6,7 @@ import java.util.Map;
 
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.Property;
+import net.minecraft.world.phys.shapes.VoxelShape;
 
 public class Block {
     private final boolean hasCollision;
@@ -19,8 +20,9 @@ public class Block {
         defaults.put(property, value);
     }
 
-    public boolean hasCollision() {
-        return hasCollision;
+    /** A full block, or nothing for a block without collision. */
+    public VoxelShape getCollisionShape(BlockState state) {
+        return hasCollision ? VoxelShape.BLOCK : VoxelShape.EMPTY;
     }
 
     public BlockState defaultBlockState() {

@@ -1,16 +1,23 @@
-// Stand-in for Minecraft's VoxelShape: a full block or nothing.
+// Stand-in for Minecraft's VoxelShape: nothing, or a box as wide as a block from its base up to a height.
 package net.minecraft.world.phys.shapes;
 
-public final class VoxelShape {
-    public static final VoxelShape EMPTY = new VoxelShape(true);
-    public static final VoxelShape BLOCK = new VoxelShape(false);
-    private final boolean empty;
+import net.minecraft.core.Direction;
 
-    private VoxelShape(boolean empty) {
-        this.empty = empty;
+public final class VoxelShape {
+    public static final VoxelShape EMPTY = new VoxelShape(0.0);
+    public static final VoxelShape BLOCK = new VoxelShape(1.0);
+    public static final VoxelShape BOTTOM_HALF = new VoxelShape(0.5);
+    private final double height;
+
+    private VoxelShape(double height) {
+        this.height = height;
     }
 
     public boolean isEmpty() {
-        return empty;
+        return height == 0.0;
+    }
+
+    public double max(Direction.Axis axis) {
+        return axis == Direction.Axis.Y ? height : 1.0;
     }
 }

@@ -42,7 +42,7 @@ public final class BlockState {
     }
 
     public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos) {
-        return block.hasCollision() ? VoxelShape.BLOCK : VoxelShape.EMPTY;
+        return block.getCollisionShape(this);
     }
 
     @Override
