@@ -269,19 +269,7 @@ public class SitandLay implements ModInitializer {
         Level level = player.level();
         SeatEntity seat = new SeatEntity(ModEntities.SEAT, level);
 
-        Identifier id = BuiltInRegistries.BLOCK.getKey(state.getBlock());
-        String name = id.getPath();
-
-        double seatY;
-        if (name.contains("slab")) {
-            seatY = pos.getY();
-        } else if (name.contains("stairs")) {
-            seatY = pos.getY();
-        } else {
-            seatY = pos.getY();
-        }
-
-        seat.setPos(pos.getX() + 0.5, seatY, pos.getZ() + 0.5);
+        seat.setPos(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5);
         level.addFreshEntity(seat);
 
         // The player is moved to the block's centre, so it stands up on top of the clicked block.
