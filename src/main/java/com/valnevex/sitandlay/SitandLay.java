@@ -39,7 +39,6 @@ import org.slf4j.LoggerFactory;
  */
 public class SitandLay implements ModInitializer {
     public static final String MOD_ID = "sitandlay";
-    public static final String MODID = "sitandlay";
 
     /**
      * Presence of a key in one of these maps is what "in that pose" means everywhere else in this
