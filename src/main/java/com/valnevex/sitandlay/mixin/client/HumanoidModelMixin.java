@@ -5,7 +5,6 @@ import com.valnevex.sitandlay.client.ClientLayPoseHandler;
 import net.minecraft.client.model.HumanoidModel;
 import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.client.renderer.entity.state.HumanoidRenderState;
-import net.minecraft.client.renderer.entity.state.LivingEntityRenderState;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Shadow;
@@ -30,6 +29,6 @@ public abstract class HumanoidModelMixin {
     @Inject(method = "setupAnim", at = @At("TAIL"))
     private void sitandlay$restoreHeadPitchForSpin(HumanoidRenderState state, CallbackInfo ci) {
         // The shadowed head is the model's own part, so changes apply directly.
-        ClientLayPoseHandler.restoreHeadPitchForSpin((LivingEntityRenderState) state, head);
+        ClientLayPoseHandler.restoreHeadPitchForSpin(state, head);
     }
 }
