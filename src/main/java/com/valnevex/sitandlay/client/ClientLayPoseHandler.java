@@ -192,7 +192,7 @@ public class ClientLayPoseHandler {
             return;
         }
 
-        final net.minecraft.world.entity.Entity vehicle = player.getVehicle();
+        final Entity vehicle = player.getVehicle();
         // Boxed so that null means the vehicle is not in the lay family.
         final Float yaw;
         if (vehicle instanceof LayEntity lay) {
@@ -304,12 +304,11 @@ public class ClientLayPoseHandler {
                 || localPlayer.getVehicle() instanceof LaySideEntity;
 
         // ── Camera ────────────────────────────────────────────────────────────
-        final boolean forceThirdPerson = isLaying;
         // True if the last tick was spent laying; read before the camera reset below clears it.
         final boolean wasLaying = wasInForcedThirdPerson;
         // The camera is set every tick while laying, so switching to another view is undone on the
         // next tick.
-        if (forceThirdPerson) {
+        if (isLaying) {
             if (!wasInForcedThirdPerson) {
                 previousCameraType = mc.options.getCameraType();
                 wasInForcedThirdPerson = true;
