@@ -39,7 +39,7 @@ public class ClientLayPoseHandler {
      */
     private static final Map<UUID, Pose> OLD_FORCED_POSE = new HashMap<>();
 
-    private static final Map<UUID, net.minecraft.world.entity.Pose> OLD_POSE = new HashMap<>();
+    private static final Map<UUID, Pose> OLD_POSE = new HashMap<>();
     /**
      * Set only by the spin branch, which pushes a pose-stack entry that Post must pop.
      */
@@ -246,7 +246,7 @@ public class ClientLayPoseHandler {
         Player player = event.getEntity();
         UUID id = player.getUUID();
         Pose oldForcedPose = OLD_FORCED_POSE.remove(id);
-        net.minecraft.world.entity.Pose oldPose = OLD_POSE.remove(id);
+        Pose oldPose = OLD_POSE.remove(id);
         Boolean wasSpinRendering = SPIN_RENDERING.remove(id);
 
         // No saved pose means no spin or crawl branch ran; only the lay branches remain to undo.
